@@ -1,0 +1,78 @@
+package com.obronor.price.live.petrol.diesel.daily.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.PendingIntent;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+import com.obronor.price.live.petrol.diesel.daily.R;
+import com.obronor.price.live.petrol.diesel.daily.notification.DailyNotificationReceiver;
+
+import java.util.Calendar;
+
+public class AlarmActivity extends AppCompatActivity {
+    int Chour;
+    int Cminute;
+    private PendingIntent pendingIntent;
+    TimePicker timePicker;
+    TimePickerDialog timepickerdialog1;
+
+    @SuppressLint("ValidFragment")
+    class TimePickerTheme1class extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+        TimePickerTheme1class() {
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // Opens on the time read in onCreate; false shows a 12-hour picker.
+            AlarmActivity.this.timepickerdialog1 = new TimePickerDialog(getActivity(), 5, this, AlarmActivity.this.Chour, AlarmActivity.this.Cminute, false);
+            return AlarmActivity.this.timepickerdialog1;
+        }
+
+        @Override
+        public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+            Calendar calendar = Calendar.getInstance();
+            if (Build.VERSION.SDK_INT >= 23) {
+                // Keeps today's date and sets the chosen hour and minute with seconds at zero.
+                // Here 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. A time already past
+                // stays on today.
+                calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), hourOfDay, minute, 0);
+            } else {
+                calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), hourOfDay, minute, 0);
+            }
+            String s = "Hour-->: " + hourOfDay + "  minutes-->" + minute;
+            Log.e("TAG", s);
+            AlarmActivity.this.setAlarm(calendar.getTimeInMillis());
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification_demo);
+        this.timePicker = (TimePicker) findViewById(R.id.timePicker);
+        Calendar c = Calendar.getInstance();
+        // 11 and 12 are Calendar.HOUR_OF_DAY and MINUTE, the picker's starting values.
+        this.Chour = c.get(11);
+        this.Cminute = c.get(12);
+        new TimePickerTheme1class().show(getFragmentManager(), "Time Picker with Theme 1");
+    }
+
+    private void setAlarm(long currentTime) {
+        AlarmManager am = (AlarmManager) getSystemService("alarm");
+        Intent i = new Intent(this, DailyNotificationReceiver.class);
+        // Type 1 is RTC; 86400000 ms is 24 × 60 × 60 × 1000, one day. Request code 0 with the same
+        // intent replaces any earlier alarm.
+        am.setRepeating(1, currentTime, 86400000L, PendingIntent.getBroadcast(this, 0, i, 0));
+        Toast.makeText(this, "DailyService is set", 0).show();
+    }
+}
