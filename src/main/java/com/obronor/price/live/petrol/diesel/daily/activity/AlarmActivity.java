@@ -27,15 +27,16 @@ public class AlarmActivity extends AppCompatActivity {
     TimePickerDialog timepickerdialog1;
 
     @SuppressLint("ValidFragment")
-    class TimePickerTheme1class extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+    public static class TimePickerTheme1class extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
         TimePickerTheme1class() {
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Opens on the time read in onCreate; false shows a 12-hour picker.
-            AlarmActivity.this.timepickerdialog1 = new TimePickerDialog(getActivity(), 5, this, AlarmActivity.this.Chour, AlarmActivity.this.Cminute, false);
-            return AlarmActivity.this.timepickerdialog1;
+            AlarmActivity activity = (AlarmActivity) getActivity();
+            activity.timepickerdialog1 = new TimePickerDialog(activity, 5, this, activity.Chour, activity.Cminute, false);
+            return activity.timepickerdialog1;
         }
 
         @Override
@@ -51,7 +52,7 @@ public class AlarmActivity extends AppCompatActivity {
             }
             String s = "Hour-->: " + hourOfDay + "  minutes-->" + minute;
             Log.e("TAG", s);
-            AlarmActivity.this.setAlarm(calendar.getTimeInMillis());
+            ((AlarmActivity) getActivity()).setAlarm(calendar.getTimeInMillis());
         }
     }
 
