@@ -1,0 +1,62 @@
+package com.obronor.price.live.petrol.diesel.daily;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obronor.price.live.petrol.diesel.daily.activity.DailyFuelPricesActivity;
+import com.obronor.price.live.petrol.diesel.daily.activity.MileageCalculatorActivity;
+import com.obronor.price.live.petrol.diesel.daily.activity.ResultMileageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The mileage calculator, opened from Daily prices, and its result screen.
+ */
+public class MileageTest extends AppTest {
+    private Activity calculator;
+
+    @Before
+    public void open() {
+        Activity menu = launch();
+        menu.findViewById(R.id.iv_daily_prices).performClick();
+        Activity daily = follow(menu, DailyFuelPricesActivity.class);
+        daily.findViewById(R.id.iv_mileagecalc).performClick();
+        calculator = follow(daily, MileageCalculatorActivity.class);
+    }
+
+    private EditText field(int id) {
+        return calculator.findViewById(id);
+    }
+
+    private void enter(String start, String stop, String litres, String cost) {
+        field(R.id.iv_editstart).setText(start);
+        field(R.id.iv_editstop).setText(stop);
+        field(R.id.iv_liters).setText(litres);
+        field(R.id.iv_costperliters).setText(cost);
+        calculator.findViewById(R.id.iv_calculate).performClick();
+    }
+
+    @Test
+    public void givesKmPerLitreAndCostPerKm() {
+        enter("1000", "1450", "15", "100");
+        Activity result = follow(calculator, ResultMileageActivity.class);
+        assertEquals("30 Km/Litre", ((TextView) result.findViewById(R.id.iv_mileage)).getText().toString());
+        assertEquals("3.33 Rs/Km", ((TextView) result.findViewById(R.id.iv_costperkm)).getText().toString());
+    }
+
+    @Test
+    public void emptyAndInvalidFieldsGetTheirErrors() {
+        enter("1000", "1450", "", "100");
+        assertEquals("Please enter litres", field(R.id.iv_liters).getError().toString());
+        enter("1450", "1000", "15", "100");
+        assertEquals("stop km is greater then start km", field(R.id.iv_editstop).getError().toString());
+        enter("1000", "1450", "0.5", "100");
+        assertEquals("please enter valid litres", field(R.id.iv_liters).getError().toString());
+        assertEquals(null, shadowOf(calculator).getNextStartedActivity());
+    }
+}
