@@ -530,6 +530,8 @@ public class DailyFuelPricesActivity extends AppCompatActivity implements  View.
             // The stored current date comes from the first matching entry, whichever pair supplied
             // the prices.
             tinyDB.putString("cur_date",cur_cityModelArrayList.get(0).getDate());
+            txt_petrol_price.setText(tinyDB.getString("petrol"));
+            txt_diesel_price.setText(tinyDB.getString("diesel"));
             // Reverses onPreExecute and shows the price rows again.
             ll_price.setVisibility(View.VISIBLE);
             ll_price_de.setVisibility(View.VISIBLE);

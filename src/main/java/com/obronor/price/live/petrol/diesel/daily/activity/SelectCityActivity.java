@@ -88,13 +88,12 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         // Read before the put below, so it holds the day of the previous visit, not today.
         int backdate= tinyDB.getInt("datedataback");
 
-        // Stored as a sortable number so that a later day always compares greater
+        // Stored as a ddMMyyyy number, the form the other screens, receivers and services write
+        // and compare.
         Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
         String formattedDate = df.format(c);
 
-        // yyyyMMdd gives at most eight digits, up to 99991231, which is well under
-        // Integer.MAX_VALUE, so parseInt cannot overflow.
         tinyDB.putInt("datedataback",Integer.parseInt(formattedDate));
 
         // Reload prices for another state or a new day, otherwise use the cached list
@@ -171,6 +170,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                     Log.e("cur_cityModelArrayList", "" + cur_cityModelArrayList.size());
 
                     if (cur_cityModelArrayList.get(1).getType().equalsIgnoreCase("Petrol")) {
+                        Share.current_fuel_petrol = cur_cityModelArrayList.get(1).getPrice();
                         tinyDB.putString("petrol", cur_cityModelArrayList.get(1).getPrice());
                         Log.e("petrol", cur_cityModelArrayList.get(1).getPrice());
                     } else if (cur_cityModelArrayList.get(1).getType().equalsIgnoreCase("Diesel")) {
@@ -200,6 +200,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                     Log.e("cur_cityModelArrayList", "" + cur_cityModelArrayList.size());
 
                     if (cur_cityModelArrayList.get(2).getType().equalsIgnoreCase("Petrol")) {
+                        Share.current_fuel_petrol = cur_cityModelArrayList.get(2).getPrice();
                         tinyDB.putString("petrol", cur_cityModelArrayList.get(2).getPrice());
                         Log.e("petrol", cur_cityModelArrayList.get(2).getPrice());
                     } else if (cur_cityModelArrayList.get(2).getType().equalsIgnoreCase("Diesel")) {
