@@ -76,7 +76,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     int Chour, Cminute;
     CharSequence[] values = {"None" ," Always Show "," Daily "};
     AlertDialog alertDialog1;
-    PendingIntent api,pi;
+    PendingIntent api;
+    /** The daily alarm that setAlarm sets, so that None and Always can cancel it. */
+    static PendingIntent pi;
     AlarmManager alwaysAlarm;
 
     @Override
@@ -358,7 +360,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public static void setAlarm(long time) {
         dailyAlarm = (AlarmManager) activity.getSystemService(ALARM_SERVICE);
         Intent i = new Intent(activity, DailyNotificationReceiver.class);
-        PendingIntent pi = PendingIntent.getBroadcast(activity, 0, i, 0);
+        pi = PendingIntent.getBroadcast(activity, 0, i, 0);
         // RTC does not wake the device, so a trigger that falls during sleep is delivered at the
         // next wake. A trigger time already past fires at once. For example, picking 09:00 at
         // 10:00 gives a time earlier today, so it fires immediately and then repeats every
