@@ -1,7 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's BarChart (not served here): a small view that draws its data
  * sets' bars side by side for each x label, each set in its colour, scaled to the left axis'
- * range and cut at its ends.
+ * range and cut at its ends. It draws no description or axis labels and doesn't zoom.
  */
 package com.github.mikephil.charting.charts;
 
@@ -21,9 +21,7 @@ public class BarChart extends View {
     private final YAxis axisLeft = new YAxis(), axisRight = new YAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private BarData data;
-    private String description = "";
     private float visibleXRangeMaximum = Float.MAX_VALUE;
-    private boolean pinchZoom = true, scaleXEnabled = true, scaleYEnabled = true;
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,7 +36,6 @@ public class BarChart extends View {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setVisibleXRangeMaximum(float maximum) {
@@ -46,15 +43,12 @@ public class BarChart extends View {
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setScaleXEnabled(boolean enabled) {
-        scaleXEnabled = enabled;
     }
 
     public void setScaleYEnabled(boolean enabled) {
-        scaleYEnabled = enabled;
     }
 
     public YAxis getAxisLeft() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's BarDataSet (not served here): a labelled set of bars in one
- * colour.
+ * Stand-in for MPAndroidChart's BarDataSet (not served here): a set of bars in one colour; the
+ * chart draws no legend, so the label is not kept.
  */
 package com.github.mikephil.charting.data;
 
@@ -12,12 +12,10 @@ import java.util.List;
 
 public class BarDataSet implements IBarDataSet {
     private final List<BarEntry> yVals;
-    private final String label;
     private int color = Color.rgb(140, 234, 255);
 
     public BarDataSet(List<BarEntry> yVals, String label) {
         this.yVals = yVals;
-        this.label = label;
     }
 
     public void setColor(int color) {
@@ -27,11 +25,6 @@ public class BarDataSet implements IBarDataSet {
     @Override
     public int getColor() {
         return color;
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
     }
 
     @Override

@@ -8,8 +8,6 @@ import com.github.mikephil.charting.data.BarEntry;
 import java.util.List;
 
 public interface IBarDataSet {
-    String getLabel();
-
     int getColor();
 
     List<BarEntry> getYVals();
