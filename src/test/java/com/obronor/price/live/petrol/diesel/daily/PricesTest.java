@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,7 +48,10 @@ public class PricesTest extends PriceServiceTest {
         assertEquals("111.11", text(daily, R.id.txt_petrol_price));
         assertEquals("99.99", text(daily, R.id.txt_diesel_price));
         // The notification receivers read the prices from here.
-        assertEquals("111.11", app().getSharedPreferences("deaily_fule_price", 0).getString("petrol", ""));
+        SharedPreferences notified = app().getSharedPreferences("deaily_fule_price", 0);
+        assertEquals("111.11", notified.getString("petrol", ""));
+        daily.onBackPressed();
+        assertEquals("111.11", notified.getString("text_petrol", ""));
     }
 
     @Test
