@@ -59,6 +59,12 @@ public abstract class AppTest {
         return (T) start(next);
     }
 
+    /** Taps the view and starts the screen that the tap opens, which must be of the given type. */
+    protected <T extends Activity> T tap(Activity screen, int id, Class<T> next) {
+        screen.findViewById(id).performClick();
+        return follow(screen, next);
+    }
+
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

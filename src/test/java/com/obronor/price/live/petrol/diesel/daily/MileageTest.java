@@ -22,11 +22,8 @@ public class MileageTest extends AppTest {
 
     @Before
     public void open() {
-        Activity menu = launch();
-        menu.findViewById(R.id.iv_daily_prices).performClick();
-        Activity daily = follow(menu, DailyFuelPricesActivity.class);
-        daily.findViewById(R.id.iv_mileagecalc).performClick();
-        calculator = follow(daily, MileageCalculatorActivity.class);
+        Activity daily = tap(launch(), R.id.iv_daily_prices, DailyFuelPricesActivity.class);
+        calculator = tap(daily, R.id.iv_mileagecalc, MileageCalculatorActivity.class);
     }
 
     private EditText field(int id) {

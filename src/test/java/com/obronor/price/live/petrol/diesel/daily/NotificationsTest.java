@@ -47,9 +47,7 @@ import java.util.List;
 public class NotificationsTest extends PriceServiceTest {
 
     private Activity openSettings() {
-        Activity menu = launch();
-        menu.findViewById(R.id.iv_setting).performClick();
-        return follow(menu, SettingActivity.class);
+        return tap(launch(), R.id.iv_setting, SettingActivity.class);
     }
 
     /** Taps Notification in Settings and picks the choice; returns the dialog. */

@@ -68,16 +68,12 @@ public abstract class PriceServiceTest extends AppTest {
     }
 
     protected Activity openDailyPrices() {
-        Activity menu = launch();
-        menu.findViewById(R.id.iv_daily_prices).performClick();
-        return follow(menu, DailyFuelPricesActivity.class);
+        return tap(launch(), R.id.iv_daily_prices, DailyFuelPricesActivity.class);
     }
 
     /** From Daily prices, opens the state list and taps the state with that code; returns the city list. */
     protected Activity openCityList(String stateCode) throws Exception {
-        Activity daily = openDailyPrices();
-        daily.findViewById(R.id.iv_addyoutcity).performClick();
-        Activity states = follow(daily, SelectStateActivity.class);
+        Activity states = tap(openDailyPrices(), R.id.iv_addyoutcity, SelectStateActivity.class);
         final ListView list = states.findViewById(R.id.state_list);
         waitFor(() -> list.getAdapter() != null);
         String[] codes = states.getResources().getStringArray(R.array.state_code);

@@ -81,9 +81,7 @@ public class PricesTest extends PriceServiceTest {
 
         setPrices("New Delhi", "Indian Oil", "96.66", "89.99");
         tinyDB.putInt("datedataback", 1);
-        Activity menu = launch();
-        menu.findViewById(R.id.iv_setting).performClick();
-        final Activity settings = follow(menu, SettingActivity.class);
+        final Activity settings = tap(launch(), R.id.iv_setting, SettingActivity.class);
         waitFor(() -> text(settings, R.id.txt_petrol_price).equals("96.66"));
         assertEquals("89.99", text(settings, R.id.txt_diesel_price));
         assertEquals("New Delhi (BP)", text(settings, R.id.txt_cityname));
@@ -92,9 +90,7 @@ public class PricesTest extends PriceServiceTest {
     @Test
     public void historyListsTheCitysRowsByDateAndCompany() throws Exception {
         chooseCity("DL", "New Delhi");
-        Activity daily = openDailyPrices();
-        daily.findViewById(R.id.img_more_day_price).performClick();
-        Activity history = follow(daily, HistoryActivity.class);
+        Activity history = tap(openDailyPrices(), R.id.img_more_day_price, HistoryActivity.class);
         assertEquals("New Delhi Fuel Prices", text(history, R.id.id_header));
 
         ListView list = history.findViewById(R.id.fule_price_list);
@@ -116,9 +112,7 @@ public class PricesTest extends PriceServiceTest {
     @Test
     public void chartDrawsBharatPetroleumInOneChartAndTheOthersInTheOther() throws Exception {
         chooseCity("DL", "New Delhi");
-        Activity daily = openDailyPrices();
-        daily.findViewById(R.id.iv_fuelchart).performClick();
-        Activity chart = follow(daily, ChartActivity.class);
+        Activity chart = tap(openDailyPrices(), R.id.iv_fuelchart, ChartActivity.class);
 
         IBarDataSet bharatPetrol = ((BarChart) chart.findViewById(R.id.chart1)).getData().getDataSets().get(0);
         IBarDataSet othersDiesel = ((BarChart) chart.findViewById(R.id.chart)).getData().getDataSets().get(1);

@@ -27,18 +27,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ScreensTest extends AppTest {
 
-    private Activity menu() {
-        return launch();
-    }
-
-    private <T extends Activity> T tap(Activity screen, int id, Class<T> next) {
-        screen.findViewById(id).performClick();
-        return follow(screen, next);
-    }
-
     @Test
     public void menuOpensItsScreensAndKeepsTheAppCenterOff() {
-        Activity menu = menu();
+        Activity menu = launch();
         assertFalse(menu.findViewById(R.id.iv_appcenter).isEnabled());
         assertEquals(View.GONE, menu.findViewById(R.id.iv_ntvads).getVisibility());
         tap(menu, R.id.iv_daily_prices, DailyFuelPricesActivity.class);
@@ -48,7 +39,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void dailyPricesBeforeACityIsChosen() {
-        Activity daily = tap(menu(), R.id.iv_daily_prices, DailyFuelPricesActivity.class);
+        Activity daily = tap(launch(), R.id.iv_daily_prices, DailyFuelPricesActivity.class);
         assertEquals("Add Your City", ((TextView) daily.findViewById(R.id.txt_cityname)).getText().toString());
         assertEquals("00.00", ((TextView) daily.findViewById(R.id.txt_petrol_price)).getText().toString());
         assertEquals("00.00", ((TextView) daily.findViewById(R.id.txt_diesel_price)).getText().toString());
@@ -63,7 +54,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void nearbyStationsOpenTheMapsSearchOrLocationSettings() {
-        Activity daily = tap(menu(), R.id.iv_daily_prices, DailyFuelPricesActivity.class);
+        Activity daily = tap(launch(), R.id.iv_daily_prices, DailyFuelPricesActivity.class);
         setLocationOn(true);
         daily.findViewById(R.id.iv_nearpetrolstn).performClick();
         Intent maps = shadowOf(daily).getNextStartedActivity();
@@ -77,7 +68,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void settingsRowsOpenTheStateListAndLocationSettings() {
-        Activity settings = tap(menu(), R.id.iv_setting, SettingActivity.class);
+        Activity settings = tap(launch(), R.id.iv_setting, SettingActivity.class);
         tap(settings, R.id.ic_choosecity, SelectStateActivity.class);
         settings.findViewById(R.id.iv_gps).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
@@ -85,7 +76,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void stateListListsTheStatesAndOpensTheCityListWithTheCode() throws Exception {
-        Activity daily = tap(menu(), R.id.iv_daily_prices, DailyFuelPricesActivity.class);
+        Activity daily = tap(launch(), R.id.iv_daily_prices, DailyFuelPricesActivity.class);
         final Activity states = tap(daily, R.id.iv_addyoutcity, SelectStateActivity.class);
         final ListView list = states.findViewById(R.id.state_list);
         waitFor(() -> list.getAdapter() != null);
@@ -101,7 +92,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void cngLpgListsItsCities() {
-        Activity cng = tap(menu(), R.id.iv_cnglpg_gas, Cng_LpgActivity.class);
+        Activity cng = tap(launch(), R.id.iv_cnglpg_gas, Cng_LpgActivity.class);
         ListView list = cng.findViewById(R.id.cng_lpg_list);
         String[] cities = cng.getResources().getStringArray(R.array.cng_lpg_city);
         assertEquals(cities.length, list.getAdapter().getCount());
