@@ -16,7 +16,7 @@ public final class FacebookSdk {
 
     public static Context getApplicationContext() {
         if (applicationContext == null) {
-            throw new IllegalStateException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.");
+            throw new IllegalStateException("sdkInitialize has not run yet, so no application context is kept");
         }
         return applicationContext;
     }
