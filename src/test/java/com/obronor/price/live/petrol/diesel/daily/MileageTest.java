@@ -47,12 +47,20 @@ public class MileageTest extends AppTest {
     }
 
     @Test
+    public void fractionalLitresAndCostCountInFull() {
+        enter("1000", "1450", "12.5", "90.5");
+        Activity result = follow(calculator, ResultMileageActivity.class);
+        assertEquals("36 Km/Litre", ((TextView) result.findViewById(R.id.iv_mileage)).getText().toString());
+        assertEquals("2.51 Rs/Km", ((TextView) result.findViewById(R.id.iv_costperkm)).getText().toString());
+    }
+
+    @Test
     public void emptyAndInvalidFieldsGetTheirErrors() {
         enter("1000", "1450", "", "100");
         assertEquals("Please enter litres", field(R.id.iv_liters).getError().toString());
         enter("1450", "1000", "15", "100");
         assertEquals("stop km is greater then start km", field(R.id.iv_editstop).getError().toString());
-        enter("1000", "1450", "0.5", "100");
+        enter("1000", "1450", ".", "100");
         assertEquals("please enter valid litres", field(R.id.iv_liters).getError().toString());
         assertEquals(null, shadowOf(calculator).getNextStartedActivity());
     }

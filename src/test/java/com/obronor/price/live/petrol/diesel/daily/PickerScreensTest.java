@@ -16,6 +16,7 @@ import com.obronor.price.live.petrol.diesel.daily.activity.timePickerDialog;
 import com.obronor.price.live.petrol.diesel.daily.notification.DailyNotificationReceiver;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTimePickerDialog;
@@ -45,6 +46,13 @@ public class PickerScreensTest extends AppTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(DailyNotificationReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void alarmScreenKeepsItsPickerWhenRecreated() {
+        Robolectric.buildActivity(AlarmActivity.class).setup().recreate();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -16,12 +16,17 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import fuelservice.FuelPriceServer;
@@ -33,6 +38,7 @@ import fuelservice.FuelPriceServer;
 public abstract class PriceServiceTest extends AppTest {
     protected Path prices;
     private HttpServer server;
+    private HttpServer replies;
 
     @Before
     public void startPriceService() throws Exception {
@@ -46,6 +52,9 @@ public abstract class PriceServiceTest extends AppTest {
     public void stopPriceService() throws Exception {
         System.clearProperty("fuel.service.url");
         server.stop(0);
+        if (replies != null) {
+            replies.stop(0);
+        }
         Files.delete(prices);
     }
 
@@ -58,6 +67,42 @@ public abstract class PriceServiceTest extends AppTest {
                     ? row[0] + "," + city + "," + company + "," + petrol + "," + diesel : line);
         }
         Files.write(prices, lines, StandardCharsets.UTF_8);
+    }
+
+    /** From now on the price service answers every request with this body. */
+    protected void reply(final String body) throws Exception {
+        if (replies != null) {
+            replies.stop(0);
+        }
+        replies = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        replies.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        replies.start();
+        System.setProperty("fuel.service.url", "http://127.0.0.1:" + replies.getAddress().getPort());
+    }
+
+    /** One price row as the service sends it. */
+    protected static String row(String city, String company, String date, String price, String type) {
+        return "{\"city\":\"" + city + "\",\"company\":\"" + company + "\",\"date\":\"" + date
+                + "\",\"price\":\"" + price + "\",\"type\":\"" + type + "\"}";
+    }
+
+    /** The day as the app stores it under datedataback. */
+    protected static int day(Calendar day) {
+        return Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+    }
+
+    /** The last day of the previous month, the latest day that a new month's first visit follows. */
+    protected static int previousMonthEnd() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        return day(day);
     }
 
     protected void setOnline(boolean online) {

@@ -1,6 +1,7 @@
 package com.obronor.price.live.petrol.diesel.daily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,16 +18,21 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.obronor.price.live.petrol.diesel.daily.activity.ChartActivity;
+import com.obronor.price.live.petrol.diesel.daily.activity.DailyFuelPricesActivity;
 import com.obronor.price.live.petrol.diesel.daily.activity.HistoryActivity;
 import com.obronor.price.live.petrol.diesel.daily.activity.SettingActivity;
 import com.obronor.price.live.petrol.diesel.daily.share.TinyDB;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * The jobs that load prices from the price service: choosing a city, the reload on a later day,
@@ -73,18 +80,96 @@ public class PricesTest extends PriceServiceTest {
         chooseCity("DL", "New Delhi");
         TinyDB tinyDB = new TinyDB(app());
 
+        // The last visit was late in the previous month; the day is stored so that later days
+        // compare greater.
         setPrices("New Delhi", "Indian Oil", "95.55", "88.88");
-        tinyDB.putInt("datedataback", 1);
+        tinyDB.putInt("datedataback", previousMonthEnd());
         final Activity daily = openDailyPrices();
+        assertEquals(day(Calendar.getInstance()), tinyDB.getInt("datedataback"));
         waitFor(() -> text(daily, R.id.txt_petrol_price).equals("95.55"));
         assertEquals("88.88", text(daily, R.id.txt_diesel_price));
 
         setPrices("New Delhi", "Indian Oil", "96.66", "89.99");
-        tinyDB.putInt("datedataback", 1);
+        tinyDB.putInt("datedataback", previousMonthEnd());
         final Activity settings = tap(launch(), R.id.iv_setting, SettingActivity.class);
         waitFor(() -> text(settings, R.id.txt_petrol_price).equals("96.66"));
         assertEquals("89.99", text(settings, R.id.txt_diesel_price));
         assertEquals("New Delhi (BP)", text(settings, R.id.txt_cityname));
+    }
+
+    @Test
+    public void aRefreshInTheSameScreenTakesTheNewPricesAndOneWithTooFewRowsKeepsThem() throws Exception {
+        chooseCity("DL", "New Delhi");
+        TinyDB tinyDB = new TinyDB(app());
+        List<ActivityController<? extends Activity>> screens = Arrays.asList(
+                Robolectric.buildActivity(DailyFuelPricesActivity.class).setup(),
+                Robolectric.buildActivity(SettingActivity.class).setup());
+        for (String petrol : new String[] {"91.11", "92.22"}) {
+            setPrices("New Delhi", "Indian Oil", petrol, "80.00");
+            for (ActivityController<? extends Activity> screen : screens) {
+                tinyDB.putInt("datedataback", previousMonthEnd());
+                screen.pause().resume();
+                waitFor(() -> text(screen.get(), R.id.txt_petrol_price).equals(petrol));
+            }
+        }
+        // A reply with a single row for the city has no price pair: the prices stay.
+        reply("[" + row("New Delhi", "Indian Oil", "01-12-2026", "99.99", "Petrol") + "]");
+        for (ActivityController<? extends Activity> screen : screens) {
+            tinyDB.putString("cur_date", "");
+            tinyDB.putInt("datedataback", previousMonthEnd());
+            screen.pause().resume();
+            waitFor(() -> tinyDB.getString("cur_date").equals("01-12-2026"));
+            assertEquals("92.22", text(screen.get(), R.id.txt_petrol_price));
+        }
+    }
+
+    @Test
+    public void aCityWithoutAPricePairIsNotChosen() throws Exception {
+        reply("[" + row("Agra", "Indian Oil", "01-12-2026", "94.00", "Petrol") + ","
+                + row("Noida", "Indian Oil", "01-12-2026", "95.00", "Petrol") + ","
+                + row("Noida", "Bharat Petroleum", "01-12-2026", "86.00", "Diesel") + "]");
+        Activity cities = openCityList("UP");
+        ListView list = cities.findViewById(R.id.city_list);
+        for (String city : new String[] {"Agra", "Noida"}) {
+            shadowOf(list).performItemClick(cityNames(cities).indexOf(city));
+            assertFalse(cities.isFinishing());
+        }
+        assertEquals("", new TinyDB(app()).getString("savecity"));
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonShowsTheErrorAndIsNotCached() throws Exception {
+        reply("Service unavailable");
+        openCityList("KA");
+        waitFor(() -> "check connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", new TinyDB(app()).getString("statesavecode"));
+    }
+
+    @Test
+    public void historyAndChartOrderDatesAcrossMonthsAndKeepEachDateApart() throws Exception {
+        reply("[" + row("Agra", "Bharat Petroleum", "30-11-2026", "90.00", "Petrol") + ","
+                + row("Agra", "Bharat Petroleum", "30-11-2026", "80.00", "Diesel") + ","
+                + row("Agra", "Bharat Petroleum", "01-12-2026", "91.00", "Petrol") + "]");
+        chooseCity("UP", "Agra");
+        Activity daily = openDailyPrices();
+        assertEquals("91.00", text(daily, R.id.txt_petrol_price));
+
+        Activity history = tap(daily, R.id.img_more_day_price, HistoryActivity.class);
+        ListView list = history.findViewById(R.id.fule_price_list);
+        assertEquals(2, list.getAdapter().getCount());
+        String[][] rows = {{"01-12-2026 (BP)", "91.00", "NA"}, {"30-11-2026 (BP)", "90.00", "80.00"}};
+        for (int i = 0; i < rows.length; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.text_item_header)).getText().toString());
+            assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.txt_petrol_price)).getText().toString());
+            assertEquals(rows[i][2], ((TextView) row.findViewById(R.id.txt_diesel_price)).getText().toString());
+        }
+
+        Activity chart = tap(daily, R.id.iv_fuelchart, ChartActivity.class);
+        List<IBarDataSet> bars = ((BarChart) chart.findViewById(R.id.chart1)).getData().getDataSets();
+        assertEquals(91f, bars.get(0).getYVals().get(0).getVal(), 0.001f);
+        assertEquals(0f, bars.get(1).getYVals().get(0).getVal(), 0.001f);
+        assertEquals(80f, bars.get(1).getYVals().get(1).getVal(), 0.001f);
     }
 
     @Test

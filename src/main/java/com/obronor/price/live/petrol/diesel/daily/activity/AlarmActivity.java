@@ -28,7 +28,7 @@ public class AlarmActivity extends AppCompatActivity {
 
     @SuppressLint("ValidFragment")
     public static class TimePickerTheme1class extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
-        TimePickerTheme1class() {
+        public TimePickerTheme1class() {
         }
 
         @Override
@@ -45,10 +45,13 @@ public class AlarmActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 23) {
                 // Keeps today's date and sets the chosen hour and minute with seconds at zero.
                 // Here 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. A time already past
-                // stays on today.
+                // moves to tomorrow below.
                 calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), hourOfDay, minute, 0);
             } else {
                 calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), hourOfDay, minute, 0);
+            }
+            if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
             String s = "Hour-->: " + hourOfDay + "  minutes-->" + minute;
             Log.e("TAG", s);

@@ -21,6 +21,8 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -82,13 +84,20 @@ public class ChartActivity extends AppCompatActivity implements View.OnClickList
         Collections.sort(this.cur_cityModelArrayList, new Comparator<CityModel>() {
             @Override
             public int compare(CityModel m1, CityModel m2) {
-                return m1.getDate().compareTo(m2.getDate());
+                // dd-MM-yyyy dates are parsed to be ordered in time; one that does not parse is
+                // compared as text.
+                SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+                try {
+                    return format.parse(m1.getDate()).compareTo(format.parse(m2.getDate()));
+                } catch (ParseException e) {
+                    return m1.getDate().compareTo(m2.getDate());
+                }
             }
         });
         Collections.reverse(this.cur_cityModelArrayList);
         int i = 0;
-        // Folds up to two adjacent entries of one company into a single model holding both prices,
-        // then skips the second entry. Only the company is compared, not the date. Example: [A
+        // Folds up to two adjacent entries of one company and date into a single model holding
+        // both prices, then skips the second entry. Example: [A
         // Petrol, A Diesel, B Petrol] gives A with both prices and B with petrol only.
         while (i < this.cur_cityModelArrayList.size()) {
             HistroyFuelModel histroyFuelModel = new HistroyFuelModel();
@@ -102,11 +111,12 @@ public class ChartActivity extends AppCompatActivity implements View.OnClickList
                 histroyFuelModel.setDiesel(this.cur_cityModelArrayList.get(i).getPrice());
             }
             Log.e("type", histroyFuelModel.getCompany());
-            // Merge the next entry into this one when it belongs to the same company
+            // Merge the next entry into this one when it belongs to the same company and date
             try {
                 // On the last entry get(i + 1) throws IndexOutOfBoundsException; the catch lets
                 // the current model still be added.
-                if (this.cur_cityModelArrayList.get(i + 1).getCompany().equalsIgnoreCase(histroyFuelModel.getCompany())) {
+                if (this.cur_cityModelArrayList.get(i + 1).getCompany().equalsIgnoreCase(histroyFuelModel.getCompany())
+                        && this.cur_cityModelArrayList.get(i + 1).getDate().equalsIgnoreCase(histroyFuelModel.getDate())) {
                     Log.e("type2", this.cur_cityModelArrayList.get(i + 1).getType());
                     if (this.cur_cityModelArrayList.get(i + 1).getType().equalsIgnoreCase("Petrol")) {
                         histroyFuelModel.setPertol(this.cur_cityModelArrayList.get(i + 1).getPrice());

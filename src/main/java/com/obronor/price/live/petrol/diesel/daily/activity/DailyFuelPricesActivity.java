@@ -303,16 +303,15 @@ public class DailyFuelPricesActivity extends AppCompatActivity implements  View.
             img_more_day_price.setClickable(true);
             iv_fuelchart.setVisibility(View.VISIBLE);
             iv_fuelchart.setClickable(true);
-            // Compare the last stored day (as ddMMyyyy number) with today to decide whether to refresh
+            // Compare the last stored day (as yyyyMMdd number) with today to decide whether to refresh
             int backdate=tinyDB.getInt("datedataback");
             Date c = Calendar.getInstance().getTime();
-            SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
+            SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
             String formattedDate = df.format(c);
             tinyDB.putInt("datedataback",Integer.parseInt(formattedDate));
             // backdate is read before today's value is stored, so the comparison sees the previous
             // visit's day. A value of 0 means nothing was stored yet, and then neither branch
-            // runs. Integer.parseInt drops a leading zero of the day, so the number has seven
-            // digits when the day is below 10.
+            // runs.
             if(backdate<Integer.parseInt(formattedDate) && backdate!=0)
             {
                 if(NetworkManager.isInternetConnected(this))
@@ -405,6 +404,8 @@ public class DailyFuelPricesActivity extends AppCompatActivity implements  View.
         @Override
         protected Void doInBackground(Void... voids) {
             try {
+                // Rows from an earlier run are dropped, so only this reply is parsed and stored.
+                cityModelArrayList.clear();
 
                 String temp="https://aadhaarnews-fuel-price-api-india-v1.p.mashape.com/GetPetrolDieselPriceWithState?days=7&state="+tinyDB.getString("statesavecode");
                 Log.e("responseurl",temp);
@@ -413,7 +414,7 @@ public class DailyFuelPricesActivity extends AppCompatActivity implements  View.
                 URL sourceUrl = new URL(temp);
                 response = Webservice.fuelGET(sourceUrl);
                 // An empty response skips parsing, so no entries are added. Any exception stops
-                // the loop, and only the entries parsed before it are kept.
+                // the loop, and the catch drops the entries parsed before it.
                 if(!response.equalsIgnoreCase(""))
                 {
                     JSONArray jsonArray=new JSONArray(response);
@@ -439,6 +440,8 @@ public class DailyFuelPricesActivity extends AppCompatActivity implements  View.
             catch (Exception e)
             {
                 e.printStackTrace();
+                // A reply that fails partway is not stored, so the last full list stays.
+                cityModelArrayList.clear();
             }
 
             return null;
@@ -464,6 +467,7 @@ public class DailyFuelPricesActivity extends AppCompatActivity implements  View.
             // Reads back from TinyDB, so the rest of this method works the same whether the data
             // was fresh or cached.
             cityModelArrayList=  tinyDB.getAdListObject_CityModel(Share.key_fuellist);
+            cur_cityModelArrayList.clear();
             for(int j=0;j<cityModelArrayList.size();j++)
             {
                 // Collects every entry for the saved city, in list order, across all companies,
@@ -479,7 +483,7 @@ public class DailyFuelPricesActivity extends AppCompatActivity implements  View.
             }
             // Two neighbouring entries with the same company are taken as one petrol/diesel pair.
             // If entries 0 and 1 differ in company, the pair is looked for at entries 1 and 2.
-            if(cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany()))
+            if (cur_cityModelArrayList.size() > 1 && cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany()))
             {
                 if(cur_cityModelArrayList.get(0).getType().equalsIgnoreCase("Diesel")){
                     Share.current_fuel_diesel=cur_cityModelArrayList.get(0).getPrice();
@@ -493,6 +497,7 @@ public class DailyFuelPricesActivity extends AppCompatActivity implements  View.
                 }
                 Log.e("cur_cityModelArrayList",cur_cityModelArrayList.size()+"");
                 if(cur_cityModelArrayList.get(1).getType().equalsIgnoreCase("Petrol")){
+                    Share.current_fuel_petrol=cur_cityModelArrayList.get(1).getPrice();
                     tinyDB.putString("petrol",cur_cityModelArrayList.get(1).getPrice());
                     Log.e("petrol",cur_cityModelArrayList.get(1).getPrice());
                 }
@@ -505,7 +510,7 @@ public class DailyFuelPricesActivity extends AppCompatActivity implements  View.
 
 
 
-            }else  if(cur_cityModelArrayList.get(1).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(2).getCompany())){
+            }else if (cur_cityModelArrayList.size() > 2 && cur_cityModelArrayList.get(1).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(2).getCompany())){
                 if(cur_cityModelArrayList.get(1).getType().equalsIgnoreCase("Diesel")){
                     Share.current_fuel_diesel=cur_cityModelArrayList.get(1).getPrice();
                     Log.e("diesel",cur_cityModelArrayList.get(1).getPrice());
@@ -518,6 +523,7 @@ public class DailyFuelPricesActivity extends AppCompatActivity implements  View.
                 }
                 Log.e("cur_cityModelArrayList",cur_cityModelArrayList.size()+"");
                 if(cur_cityModelArrayList.get(2).getType().equalsIgnoreCase("Petrol")){
+                    Share.current_fuel_petrol=cur_cityModelArrayList.get(2).getPrice();
                     tinyDB.putString("petrol",cur_cityModelArrayList.get(2).getPrice());
                     Log.e("petrol",cur_cityModelArrayList.get(2).getPrice());
                 }
@@ -529,7 +535,9 @@ public class DailyFuelPricesActivity extends AppCompatActivity implements  View.
             }
             // The stored current date comes from the first matching entry, whichever pair supplied
             // the prices.
-            tinyDB.putString("cur_date",cur_cityModelArrayList.get(0).getDate());
+            if (!cur_cityModelArrayList.isEmpty()) {
+                tinyDB.putString("cur_date", cur_cityModelArrayList.get(0).getDate());
+            }
             txt_petrol_price.setText(tinyDB.getString("petrol"));
             txt_diesel_price.setText(tinyDB.getString("diesel"));
             // Reverses onPreExecute and shows the price rows again.

@@ -19,6 +19,7 @@ import com.obronor.price.live.petrol.diesel.daily.model.HistroyFuelModel;
 import com.obronor.price.live.petrol.diesel.daily.share.Share;
 import com.obronor.price.live.petrol.diesel.daily.share.TinyDB;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -82,12 +83,17 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 return cityModel.getCompany().compareTo(t1.getCompany());
             }
         });
-        // Dates are compared as text with String.compareTo, so the order follows the characters of
-        // getDate(), not a parsed date.
+        // Dates are dd-MM-yyyy text, so they are parsed to be ordered in time; a date that does
+        // not parse is compared as text.
         Collections.sort(cur_cityModelArrayList, new Comparator<CityModel>() {
             @Override
             public int compare(CityModel cityModel, CityModel t1) {
-                return cityModel.getDate().compareTo(t1.getDate());
+                SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+                try {
+                    return format.parse(cityModel.getDate()).compareTo(format.parse(t1.getDate()));
+                } catch (ParseException e) {
+                    return cityModel.getDate().compareTo(t1.getDate());
+                }
             }
         });
 
@@ -95,8 +101,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         // descending company order.
         Collections.reverse(cur_cityModelArrayList);
         // Only the immediately following entry can be merged, and only when its company matches,
-        // ignoring case. For example, [IO Petrol, IO Diesel, BP Petrol] becomes two rows: IO with
-        // both prices, and BP with petrol only.
+        // ignoring case, and its date is the same. For example, [IO Petrol, IO Diesel, BP Petrol]
+        // of one date becomes two rows: IO with both prices, and BP with petrol only.
         for (int i = 0; i < cur_cityModelArrayList.size(); i++) {
             HistroyFuelModel histroyFuelModel = new HistroyFuelModel();
             histroyFuelModel.setDate(cur_cityModelArrayList.get(i).getDate());
@@ -114,8 +120,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             try {
 
                 // On the last entry, get(i + 1) throws, and the catch below lets the row be added
-                // on its own. The dates of the two entries are not compared.
-                if (cur_cityModelArrayList.get(i + 1).getCompany().equalsIgnoreCase(histroyFuelModel.getCompany())) {
+                // on its own. Only an entry of the same date is merged.
+                if (cur_cityModelArrayList.get(i + 1).getCompany().equalsIgnoreCase(histroyFuelModel.getCompany())
+                        && cur_cityModelArrayList.get(i + 1).getDate().equalsIgnoreCase(histroyFuelModel.getDate())) {
 
                     Log.e("type2", cur_cityModelArrayList.get(i + 1).getType());
 

@@ -88,16 +88,15 @@ public class MileageCalculatorActivity extends AppCompatActivity implements View
                 iv_costperliters.requestFocus();
             } else {
 
-                // Each value is parsed as a double and then truncated to int. So 4.8 litres counts
-                // as 4, and 0.5 becomes 0, which the zero checks below reject.
-                int startodo = (int) Double.parseDouble(iv_editstart.getText().toString());
-                int stopodo = (int) Double.parseDouble(iv_editstop.getText().toString());
-                int liters = (int) Double.parseDouble(iv_liters.getText().toString());
-                int cost = (int) Double.parseDouble(iv_costperliters.getText().toString());
+                // Each value is parsed as a double, so 4.8 litres counts as 4.8. A field that holds
+                // no number, such as a lone ".", counts as 0, which the zero checks below reject.
+                double startodo = number(iv_editstart);
+                double stopodo = number(iv_editstop);
+                double liters = number(iv_liters);
+                double cost = number(iv_costperliters);
 
-                // Equal readings pass this check. That gives a distance of 0, a mileage of 0, and
-                // a cost per km of Infinity, since the division is in double.
-                if (startodo > stopodo) {
+                // Equal readings fail this check too, since they give no distance to divide.
+                if (startodo >= stopodo) {
                     iv_editstop.setError("stop km is greater then start km");
                     iv_editstop.requestFocus();
                 } else if (startodo == 0) {
@@ -221,5 +220,14 @@ public class MileageCalculatorActivity extends AppCompatActivity implements View
     protected void onStop() {
         super.onStop();
         isInForeGround = false;
+    }
+
+    /** The field's number, or 0 when its text is not a number. */
+    private static double number(EditText field) {
+        try {
+            return Double.parseDouble(field.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

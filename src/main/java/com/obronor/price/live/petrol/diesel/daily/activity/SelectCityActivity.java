@@ -25,6 +25,7 @@ import com.obronor.price.live.petrol.diesel.daily.webservices.Webservice;
 import io.fabric.sdk.android.services.concurrency.AsyncTask;
 
 import java.net.URL;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,10 +89,10 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         // Read before the put below, so it holds the day of the previous visit, not today.
         int backdate= tinyDB.getInt("datedataback");
 
-        // Stored as a ddMMyyyy number, the form the other screens, receivers and services write
-        // and compare.
+        // Stored as a sortable yyyyMMdd number so that a later day always compares greater; the
+        // other screens, receivers and services write and compare the same form.
         Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         String formattedDate = df.format(c);
 
         tinyDB.putInt("datedataback",Integer.parseInt(formattedDate));
@@ -131,6 +132,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                 // Read from storage so the lookup works the same whether the list came from the
                 // network or the cache. Stored rows are newest date first.
                 cityModelArrayList = tinyDB.getAdListObject_CityModel(Share.key_fuellist);
+                cur_cityModelArrayList.clear();
                 for ( int i = 0; i<cityModelArrayList.size(); i++ ) {
 
                     // The match ignores case. With seven days of data, one city can match several
@@ -144,9 +146,13 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
                 }
 
-                // Needs at least two matching rows, and three when the first two differ. If rows 0
-                // and 1 share a company, they are taken as that company's pair; otherwise rows 1
-                // and 2 are used.
+                // Needs at least two matching rows, and three when the first two differ; with fewer
+                // there is no price pair to store, so the tap is ignored. If rows 0 and 1 share a
+                // company, they are taken as that company's pair; otherwise rows 1 and 2 are used.
+                if (cur_cityModelArrayList.size() < 2 || cur_cityModelArrayList.size() < 3
+                        && !cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany())) {
+                    return;
+                }
                 if(cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany())){
                     if (cur_cityModelArrayList.get(0).getType().equalsIgnoreCase("Diesel")) {
 
@@ -325,10 +331,9 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                 temp = temp.replaceAll(" ", "%20");
                 URL sourceUrl = new URL(temp);
                 response = Webservice.fuelGET(sourceUrl);
-                // An empty response counts as a failure. The state code is saved only after a
-                // non-empty reply, so a failed fetch does not mark this state as cached.
+                // An empty response counts as a failure. The state code is saved with the rows in
+                // onPostExecute, so a failed fetch does not mark this state as cached.
                 if (!response.equalsIgnoreCase("")) {
-                    tinyDB.putString("statesavecode", state_code);
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -347,13 +352,18 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
                     }
 
-                    // Dates are compared as text, so newest-first order holds only if the date
-                    // strings sort in time order. The sort is stable, so the reverse also flips
-                    // the response order among rows with the same date.
+                    // dd-MM-yyyy dates are parsed, so the order is newest first across months too;
+                    // a date that does not parse is compared as text. The sort is stable, so the
+                    // reverse also flips the response order among rows with the same date.
                     Collections.sort(cityModelArrayList, new Comparator<CityModel>() {
                         @Override
                         public int compare(CityModel s1, CityModel s2) {
-                            return s1.getDate().compareTo(s2.getDate());
+                            SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+                            try {
+                                return format.parse(s1.getDate()).compareTo(format.parse(s2.getDate()));
+                            } catch (ParseException e) {
+                                return s1.getDate().compareTo(s2.getDate());
+                            }
                         }
                     });
                     Collections.reverse(cityModelArrayList);
@@ -365,9 +375,17 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
             } catch (Exception e) {
                 e.printStackTrace();
-                hideProgressDialog();
+                // A reply that fails partway is not stored, so the last full list stays.
+                cityModelArrayList.clear();
                 Log.e("TAG", " do in check connection: " );
-                Toast.makeText(activity, "check connection", Toast.LENGTH_SHORT).show();
+                // The dialog and the toast belong to the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgressDialog();
+                        Toast.makeText(activity, "check connection", Toast.LENGTH_SHORT).show();
+                    }
+                });
 
 
             }
@@ -390,6 +408,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                 // Nothing is stored or shown when no rows arrived, and the previous cache is left
                 // as it was.
                 if (cityModelArrayList.size() != 0) {
+                    tinyDB.putString("statesavecode", state_code);
                     tinyDB.putAdListObject_CityModel(Share.key_fuellist, cityModelArrayList);
                     Log.e("size", String.valueOf(cityModelArrayList.size()));
 

@@ -362,9 +362,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         Intent i = new Intent(activity, DailyNotificationReceiver.class);
         pi = PendingIntent.getBroadcast(activity, 0, i, 0);
         // RTC does not wake the device, so a trigger that falls during sleep is delivered at the
-        // next wake. A trigger time already past fires at once. For example, picking 09:00 at
-        // 10:00 gives a time earlier today, so it fires immediately and then repeats every
-        // INTERVAL_DAY (86,400,000 ms).
+        // next wake. It repeats every INTERVAL_DAY (86,400,000 ms); onTimeSet moves a time
+        // already past to tomorrow, so picking 09:00 at 10:00 first fires tomorrow at 09:00.
         dailyAlarm.setRepeating(AlarmManager.RTC, time, AlarmManager.INTERVAL_DAY, pi);
         ComponentName receiver = new ComponentName(activity, DailyNotificationReceiver.class);
         PackageManager pm = activity.getPackageManager();
@@ -419,13 +418,16 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             if (Build.VERSION.SDK_INT >= 23) {
 
                 // set() leaves MILLISECOND at its current value, so the trigger falls within one
-                // second after the chosen minute of today.
+                // second after the chosen minute of today (tomorrow once that has passed).
                 calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), hourOfDay, minute, 0);
             } else {
 
                 calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), hourOfDay, minute, 0);
             }
 
+            if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
             Log.e("TAG", "Hour-->: "+hourOfDay+ "  minutes-->" + minute);
 
             setAlarm(calendar.getTimeInMillis());
@@ -499,10 +501,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             // Refresh prices when the stored day differs from today
             int backdate = tinyDB.getInt("datedataback");
             Date c = Calendar.getInstance().getTime();
-            // The day comes first and parseInt drops a leading zero. Day 5, month 3 gives "0503"
-            // followed by the year, which parses to 503 followed by the year. The comparisons
-            // below order these numbers by day first, then month, then year.
-            SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
+            // The year comes first, so a later day always gives a greater number.
+            SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
             String formattedDate = df.format(c);
             // The new day is written before the comparison, so backdate holds the value from the
             // previous visit and today's value is stored in every branch. A backdate of 0 skips
@@ -529,12 +529,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                             String[] separated = tinyDB.getString("savecitystate").split(",");
                             Share.current_fuel_city = tinyDB.getString("savecity") + "," + separated[1];
 
-                            if (cur_cityModelArrayList.get(j).getType().equalsIgnoreCase("Petrol")) {
-                                Share.current_fuel_petrol = cur_cityModelArrayList.get(j).getPrice();
+                            if (cityModelArrayList.get(j).getType().equalsIgnoreCase("Petrol")) {
+                                Share.current_fuel_petrol = cityModelArrayList.get(j).getPrice();
                                 tinyDB.putString("petrol", Share.current_fuel_petrol);
                             }
-                            if (cur_cityModelArrayList.get(j).getType().equalsIgnoreCase("Diesel")) {
-                                Share.current_fuel_diesel = cur_cityModelArrayList.get(j).getPrice();
+                            if (cityModelArrayList.get(j).getType().equalsIgnoreCase("Diesel")) {
+                                Share.current_fuel_diesel = cityModelArrayList.get(j).getPrice();
                                 tinyDB.putString("diesel", Share.current_fuel_diesel);
                             }
                         } catch (Exception e) {
@@ -577,6 +577,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected Void doInBackground(final Void... voids) {
             try {
+                // Rows from an earlier run are dropped, so only this reply is parsed and stored.
+                cityModelArrayList.clear();
 
                 String temp = "https://aadhaarnews-fuel-price-api-india-v1.p.mashape.com/GetPetrolDieselPriceWithState?days=7&state=" +tinyDB.getString("statesavecode");
                 Log.e("responseurl", temp);
@@ -588,7 +590,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
 
                 // An empty response skips parsing. Any network or JSON exception ends the loop,
-                // and rows parsed before the failure stay in both lists.
+                // and the catch drops the rows parsed before the failure.
                 if (!response.equalsIgnoreCase("")) {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -601,8 +603,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         cityModel.setDate(jsonObject.getString("date"));
                         cityModel.setPrice(jsonObject.getString("price"));
                         cityModel.setType(jsonObject.getString("type"));
-                        // Rows are appended to the field list, so anything it already held stays
-                        // ahead of the newly parsed rows.
+                        // Rows are appended to the field list, which was emptied above.
                         cityModelArrayList.add(cityModel);
                         cItyCodeModelArrayList.add(jsonObject.getString("city"));
 
@@ -611,6 +612,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply that fails partway is not stored, so the last full list stays.
+                cityModelArrayList.clear();
             }
              return null;
         }
@@ -637,6 +640,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             // The list is reloaded from storage even when this fetch produced nothing, so the last
             // stored rows still drive the price lookup.
             cityModelArrayList = tinyDB.getAdListObject_CityModel(Share.key_fuellist);
+            cur_cityModelArrayList.clear();
 
             for (int j = 0; j < cityModelArrayList.size(); j++) {
 
@@ -650,10 +654,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                 }
              }
-            // This block needs at least two matching rows in cur_cityModelArrayList, and a third
-            // when the first two differ in company. With fewer rows, get() throws on the main
-            // thread. Each pair sets whichever of petrol or diesel its type names.
-            if (cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany())) {
+            // A pair needs two matching rows in cur_cityModelArrayList, and a third when the first
+            // two differ in company. With fewer rows the prices stay as they were. Each pair sets
+            // whichever of petrol or diesel its type names.
+            if (cur_cityModelArrayList.size() > 1 && cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany())) {
                 if (cur_cityModelArrayList.get(0).getType().equalsIgnoreCase("Diesel")) {
 
                     Share.current_fuel_diesel = cur_cityModelArrayList.get(0).getPrice();
@@ -674,7 +678,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     Log.e("diesel", cur_cityModelArrayList.get(1).getPrice());
                     tinyDB.putString("diesel", cur_cityModelArrayList.get(1).getPrice());
                 }
-            } else if (cur_cityModelArrayList.get(1).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(2).getCompany())) {
+            } else if (cur_cityModelArrayList.size() > 2 && cur_cityModelArrayList.get(1).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(2).getCompany())) {
                 if (cur_cityModelArrayList.get(1).getType().equalsIgnoreCase("Diesel")) {
 
                     Share.current_fuel_diesel = cur_cityModelArrayList.get(1).getPrice();
@@ -697,7 +701,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
             // The stored date is taken from the first matching row only.
-            tinyDB.putString("cur_date", cur_cityModelArrayList.get(0).getDate());
+            if (!cur_cityModelArrayList.isEmpty()) {
+                tinyDB.putString("cur_date", cur_cityModelArrayList.get(0).getDate());
+            }
             Share.current_fuel_city = tinyDB.getString("savecitystate");
             txt_cityname.setText(Share.current_fuel_city);
             txt_diesel_price.setText(Share.current_fuel_diesel);
