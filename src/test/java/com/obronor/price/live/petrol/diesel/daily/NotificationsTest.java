@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -29,15 +30,19 @@ import com.obronor.price.live.petrol.diesel.daily.notification.AlwaysService;
 import com.obronor.price.live.petrol.diesel.daily.notification.AlwaysShowReceiver;
 import com.obronor.price.live.petrol.diesel.daily.notification.DailyNotificationReceiver;
 import com.obronor.price.live.petrol.diesel.daily.notification.DailyService;
+import com.obronor.price.live.petrol.diesel.daily.share.Share;
 import com.obronor.price.live.petrol.diesel.daily.share.TinyDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -81,9 +86,12 @@ public class NotificationsTest extends PriceServiceTest {
         return shadowOf(manager).getAllNotifications();
     }
 
-    /** The newest notification's city, petrol and diesel texts, as its layout shows them. */
+    /** The newest notification's city, petrol and diesel texts, as its layout shows them in black. */
     private String shown(Notification notification) {
         View view = notification.contentView.apply(app(), new FrameLayout(app()));
+        for (int id : new int[] {R.id.iv_cityname, R.id.txt_petrol_price, R.id.txt_diesel_price}) {
+            assertEquals(Color.BLACK, ((TextView) view.findViewById(id)).getCurrentTextColor());
+        }
         return ((TextView) view.findViewById(R.id.iv_cityname)).getText() + " "
                 + ((TextView) view.findViewById(R.id.txt_petrol_price)).getText() + " "
                 + ((TextView) view.findViewById(R.id.txt_diesel_price)).getText();
@@ -176,7 +184,7 @@ public class NotificationsTest extends PriceServiceTest {
     public void receiversReloadOnALaterDayAndPostTheNewPrices() throws Exception {
         chooseCity("DL", "New Delhi");
         setPrices("New Delhi", "Indian Oil", "97.77", "90.11");
-        new TinyDB(app()).putInt("datedataback", 1);
+        new TinyDB(app()).putInt("datedataback", previousMonthEnd());
         app().sendBroadcast(new Intent(app(), DailyNotificationReceiver.class));
         waitForShown("New Delhi (BP) 97.77 90.11");
 
@@ -198,13 +206,86 @@ public class NotificationsTest extends PriceServiceTest {
         assertEquals("New Delhi (BP) 94.76 87.65", shown(newest()));
 
         setPrices("New Delhi", "Indian Oil", "99.01", "92.02");
-        new TinyDB(app()).putInt("datedataback", 1);
+        new TinyDB(app()).putInt("datedataback", previousMonthEnd());
         startService(DailyService.class);
+        assertEquals(day(Calendar.getInstance()), new TinyDB(app()).getInt("datedataback"));
         waitForShown("New Delhi (BP) 99.01 92.02");
 
         setOnline(false);
-        new TinyDB(app()).putInt("datedataback", 1);
+        new TinyDB(app()).putInt("datedataback", previousMonthEnd());
         startService(AlwaysService.class);
         assertEquals("New Delhi (BP) 99.01 92.02", shown(newest()));
+    }
+
+    @Test
+    public void servicesThatStayAliveTakeEachNewDaysPricesAndKeepOneOngoingNotification() throws Exception {
+        chooseCity("DL", "New Delhi");
+        TinyDB tinyDB = new TinyDB(app());
+        // Each service's notifications are looked at alone, since both number theirs from 0.
+        for (Class<? extends Service> type : Arrays.asList(DailyService.class, AlwaysService.class)) {
+            ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+            ServiceController<? extends Service> service = Robolectric.buildService(type, new Intent(app(), type)).create();
+            for (String petrol : new String[] {"93.33", "94.44"}) {
+                setPrices("New Delhi", "Indian Oil", petrol, "80.00");
+                tinyDB.putInt("datedataback", previousMonthEnd());
+                service.startCommand(0, 1);
+                waitFor(() -> notifications().stream().anyMatch(posted -> shown(posted).equals("New Delhi (BP) " + petrol + " 80.00")));
+            }
+        }
+        int ongoing = 0;
+        for (Notification notification : notifications()) {
+            ongoing += (notification.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? 1 : 0;
+        }
+        assertEquals(1, ongoing);
+    }
+
+    @Test
+    public void withNoPricePairForTheCityTheReceiversAndServicesKeepThePrices() throws Exception {
+        chooseCity("DL", "New Delhi");
+        reply("[" + row("New Delhi", "Indian Oil", "01-12-2026", "99.99", "Petrol") + ","
+                + row("New Delhi", "Bharat Petroleum", "01-12-2026", "88.88", "Diesel") + "]");
+        TinyDB tinyDB = new TinyDB(app());
+        for (Class<?> component : Arrays.asList(DailyNotificationReceiver.class, AlwaysShowReceiver.class, DailyService.class, AlwaysService.class)) {
+            tinyDB.putString("cur_date", "");
+            tinyDB.putInt("datedataback", previousMonthEnd());
+            Intent intent = new Intent(app(), component);
+            if (Service.class.isAssignableFrom(component)) {
+                startService(component.asSubclass(Service.class));
+            } else {
+                app().sendBroadcast(intent);
+            }
+            waitFor(() -> tinyDB.getString("cur_date").equals("01-12-2026"));
+            assertEquals("New Delhi (BP) 94.76 87.65", shown(newest()));
+        }
+    }
+
+    @Test
+    public void aReplyWithDieselFirstGivesThePetrolPriceAndOneBrokenOffKeepsTheStoredList() throws Exception {
+        chooseCity("DL", "New Delhi");
+        TinyDB tinyDB = new TinyDB(app());
+        reply("[" + row("New Delhi", "Indian Oil", "01-12-2026", "88.10", "Diesel") + ","
+                + row("New Delhi", "Indian Oil", "01-12-2026", "97.10", "Petrol") + "]");
+        tinyDB.putInt("datedataback", previousMonthEnd());
+        app().sendBroadcast(new Intent(app(), DailyNotificationReceiver.class));
+        waitForShown("New Delhi (BP) 97.10 88.10");
+
+        int stored = tinyDB.getAdListObject_CityModel(Share.key_fuellist).size();
+        reply("[" + row("New Delhi", "Indian Oil", "01-12-2026", "98.10", "Petrol") + ",{\"city\":\"New Delhi\"}]");
+        tinyDB.putString("cur_date", "");
+        tinyDB.putInt("datedataback", previousMonthEnd());
+        app().sendBroadcast(new Intent(app(), AlwaysShowReceiver.class));
+        waitFor(() -> !tinyDB.getString("cur_date").isEmpty());
+        assertEquals(stored, tinyDB.getAdListObject_CityModel(Share.key_fuellist).size());
+    }
+
+    @Test
+    public void aMissingPetrolPriceFallsBackToTheOneLastShown() {
+        app().getSharedPreferences("deaily_fule_price", 0).edit().putString("city", "New Delhi (BP)")
+                .putString("petrol", "00.00").putString("diesel", "87.65").putString("text_petrol", "94.76").commit();
+        for (Class<?> receiver : Arrays.asList(DailyNotificationReceiver.class, AlwaysShowReceiver.class)) {
+            app().sendBroadcast(new Intent(app(), receiver));
+            idle();
+            assertEquals("New Delhi (BP) 94.76 87.65", shown(newest()));
+        }
     }
 }

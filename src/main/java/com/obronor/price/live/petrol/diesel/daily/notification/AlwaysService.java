@@ -49,7 +49,7 @@ public class AlwaysService extends Service {
     public static NotificationManager notificationManager;
     /**
      * MID is static, so it outlives service instances within the process. It is incremented after
-     * every notify, so each post uses a new id.
+     * every notify, so each post uses a new id, and the previous post is cancelled first.
      */
     public static int MID = 0;
 
@@ -75,12 +75,12 @@ public class AlwaysService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("GAT", "receive: ");
-        // Previous run's date as a ddMMyyyy integer. A value of 0 means no earlier run is
+        // Previous run's date as a yyyyMMdd integer. A value of 0 means no earlier run is
         // recorded.
         int backdate = tinyDB.getInt("datedataback");
         Date c = Calendar.getInstance().getTime();
-        // The integer is the ddMMyyyy digits. A leading zero on days 01-09 is dropped by parseInt.
-        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
+        // The integer is the yyyyMMdd digits, so a later day always gives a greater number.
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         String formattedDate = df.format(c);
         Log.e("GAT", "formattedDate:---> " + formattedDate);
         // Today's value is stored before the comparison, so a second call on the same day takes
@@ -153,6 +153,8 @@ public class AlwaysService extends Service {
 
                 // The notification shows whatever the Share price fields hold, whether or not any
                 // entry matched above.
+                // The ongoing notification of the previous start is replaced, not kept.
+                notificationManager.cancel(MID - 1);
                 notificationManager.notify(
                         MID, mNotifyBuilder.build());
 
@@ -184,6 +186,8 @@ public class AlwaysService extends Service {
 
             }
 
+            // The ongoing notification of the previous start is replaced, not kept.
+            notificationManager.cancel(MID - 1);
             notificationManager.notify(
                     MID, mNotifyBuilder.build());
 
@@ -208,11 +212,11 @@ public class AlwaysService extends Service {
         audioNotificationView.setTextViewText(R.id.txt_petrol, "Petrol ");
         audioNotificationView.setTextViewText(R.id.txt_diesel, "Diesel ");
 
-        audioNotificationView.setTextColor(R.id.iv_cityname, R.color.black);
-        audioNotificationView.setTextColor(R.id.txt_petrol_price, R.color.black);
-        audioNotificationView.setTextColor(R.id.txt_diesel_price, R.color.black);
-        audioNotificationView.setTextColor(R.id.txt_petrol, R.color.black);
-        audioNotificationView.setTextColor(R.id.txt_diesel, R.color.black);
+        audioNotificationView.setTextColor(R.id.iv_cityname, context.getResources().getColor(R.color.black));
+        audioNotificationView.setTextColor(R.id.txt_petrol_price, context.getResources().getColor(R.color.black));
+        audioNotificationView.setTextColor(R.id.txt_diesel_price, context.getResources().getColor(R.color.black));
+        audioNotificationView.setTextColor(R.id.txt_petrol, context.getResources().getColor(R.color.black));
+        audioNotificationView.setTextColor(R.id.txt_diesel, context.getResources().getColor(R.color.black));
         Log.e("audiorecord", "if___2___");
         if (Build.VERSION.SDK_INT < 21) {
             Log.e("audiorecord", "if___sdk<23");
@@ -240,6 +244,8 @@ public class AlwaysService extends Service {
         protected Void doInBackground(Void... arg0) {
             Log.e("GAT", "doInBackground: ");
             try {
+                // Rows from an earlier run are dropped, so only this reply is parsed and stored.
+                cityModelArrayList.clear();
                 // Asks for seven days of prices for the saved state code. Spaces in the URL are
                 // replaced with %20.
                 String url2 = "https://aadhaarnews-fuel-price-api-india-v1.p.mashape.com/GetPetrolDieselPriceWithState?days=7&state=" + tinyDB.getString("statesavecode");
@@ -249,7 +255,7 @@ public class AlwaysService extends Service {
                 URL sourceUrl = new URL(url2);
                 response = Webservice.fuelGET(sourceUrl);
                 // An empty response skips parsing. An exception partway through stops at that item
-                // and keeps the items already added.
+                // and the catch drops the items already added.
                 if (!response.equalsIgnoreCase("")) {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -267,6 +273,8 @@ public class AlwaysService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply that fails partway is not stored, so the last full list stays.
+                cityModelArrayList.clear();
             }
             return null;
         }
@@ -289,6 +297,7 @@ public class AlwaysService extends Service {
                 tinyDB.putListString(Share.key_cur_cityname, cItyCodeModelArrayList);
             }
             cityModelArrayList = tinyDB.getAdListObject_CityModel(Share.key_fuellist);
+            cur_cityModelArrayList.clear();
             for (int j = 0; j < cityModelArrayList.size(); j++) {
                 if (cityModelArrayList.get(j).getCity().equalsIgnoreCase(tinyDB.getString("savecity"))) {
                     cur_cityModelArrayList.add(cityModelArrayList.get(j));
@@ -298,9 +307,9 @@ public class AlwaysService extends Service {
                 }
             }
 
-            // Requires at least two entries for the saved city, and three when the first two
-            // companies differ. Fewer throws IndexOutOfBoundsException here.
-            if (cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany())) {
+            // A pair needs two entries for the saved city, and three when the first two companies
+            // differ. With fewer, the prices stay as they were.
+            if (cur_cityModelArrayList.size() > 1 && cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany())) {
                 // The first adjacent pair sharing a company is treated as one petrol and one
                 // diesel price. If neither pair matches, prices stay unchanged.
                 if (cur_cityModelArrayList.get(0).getType().equalsIgnoreCase("Diesel")) {
@@ -322,7 +331,7 @@ public class AlwaysService extends Service {
                     Log.e("diesel", cur_cityModelArrayList.get(1).getPrice());
                     tinyDB.putString("diesel", cur_cityModelArrayList.get(1).getPrice());
                 }
-            } else if (cur_cityModelArrayList.get(1).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(2).getCompany())) {
+            } else if (cur_cityModelArrayList.size() > 2 && cur_cityModelArrayList.get(1).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(2).getCompany())) {
                 if (cur_cityModelArrayList.get(1).getType().equalsIgnoreCase("Diesel")) {
                     Share.current_fuel_diesel = cur_cityModelArrayList.get(1).getPrice();
                     Log.e("diesel", cur_cityModelArrayList.get(1).getPrice());
@@ -345,7 +354,9 @@ public class AlwaysService extends Service {
             }
 
             // The stored date comes from the first entry matching the saved city.
-            tinyDB.putString("cur_date", cur_cityModelArrayList.get(0).getDate());
+            if (!cur_cityModelArrayList.isEmpty()) {
+                tinyDB.putString("cur_date", cur_cityModelArrayList.get(0).getDate());
+            }
             // Online, the whole "savecitystate" string is shown. Offline, it is rebuilt from
             // "savecity" and the second comma-separated part.
             Share.current_fuel_city = tinyDB.getString("savecitystate");
@@ -364,6 +375,8 @@ public class AlwaysService extends Service {
                             .setContent(getAudioNotificationView(getApplicationContext()))
                             .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
 
+            // The ongoing notification of the previous start is replaced, not kept.
+            notificationManager.cancel(MID - 1);
             notificationManager.notify(
                     MID, mNotifyBuilder.build());
 

@@ -47,6 +47,8 @@ public class AlwaysShowReceiver extends BroadcastReceiver {
     ArrayList<CityModel> cityModelArrayList = new ArrayList<>();
     ArrayList<String> cItyCodeModelArrayList = new ArrayList<>();
     ArrayList<CityModel> cur_cityModelArrayList = new ArrayList<>();
+    /** Keeps the broadcast alive until LoadState has posted the notification. */
+    PendingResult pendingResult;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -66,14 +68,14 @@ public class AlwaysShowReceiver extends BroadcastReceiver {
         Log.e("TAG", "city:--->" + city);
 
 
-        // This value must use the same ddMMyyyy integer form as formattedDate for the comparison
+        // This value must use the same yyyyMMdd integer form as formattedDate for the comparison
         // below to be meaningful.
         int backdate = tinyDB.getInt("datedataback");
         Log.e("TAG", "backdate: -->" + backdate);
 
         Date currentDate = Calendar.getInstance().getTime();
 
-        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
 
         String formattedDate = df.format(currentDate);
         Log.e("TAG", "formattedDate:---> " + formattedDate);
@@ -89,6 +91,7 @@ public class AlwaysShowReceiver extends BroadcastReceiver {
                     notificationManager.cancel(MID);
                 }
                 Log.e("TAG", "date change ");
+                pendingResult = goAsync();
                 new LoadState().execute();
             }
         } else {
@@ -149,11 +152,11 @@ public class AlwaysShowReceiver extends BroadcastReceiver {
         RemoteViews mRemoteViews = new RemoteViews(mContext.getPackageName(), R.layout.noti);
         mRemoteViews.setTextViewText(R.id.iv_cityname, city);
         // The petrol price falls back in this order: "petrol", then "petrols", then "text_petrol".
-        // "00.00" marks a missing price at each step. If all of them are missing, "00.00" itself
+        // "00.00" or an absent key marks a missing price. If all of them are missing, "00.00" itself
         // is shown.
         if (petrol.equals("00.00")) {
 
-            if (!txt_petrolds.equals("00.00")) {
+            if (!txt_petrolds.equals("00.00") && !txt_petrolds.equals("")) {
                 Log.e("TAG", "SelectCityActivity  not zeo");
                 mRemoteViews.setTextViewText(R.id.txt_petrol_price, txt_petrolds);
 
@@ -187,11 +190,11 @@ public class AlwaysShowReceiver extends BroadcastReceiver {
 
         mRemoteViews.setTextViewText(R.id.txt_diesel, "Diesel ");
 
-        mRemoteViews.setTextColor(R.id.iv_cityname, R.color.black);
-        mRemoteViews.setTextColor(R.id.txt_petrol_price, R.color.black);
-        mRemoteViews.setTextColor(R.id.txt_diesel_price, R.color.black);
-        mRemoteViews.setTextColor(R.id.txt_petrol, R.color.black);
-        mRemoteViews.setTextColor(R.id.txt_diesel, R.color.black);
+        mRemoteViews.setTextColor(R.id.iv_cityname, mContext.getResources().getColor(R.color.black));
+        mRemoteViews.setTextColor(R.id.txt_petrol_price, mContext.getResources().getColor(R.color.black));
+        mRemoteViews.setTextColor(R.id.txt_diesel_price, mContext.getResources().getColor(R.color.black));
+        mRemoteViews.setTextColor(R.id.txt_petrol, mContext.getResources().getColor(R.color.black));
+        mRemoteViews.setTextColor(R.id.txt_diesel, mContext.getResources().getColor(R.color.black));
 
         if (Build.VERSION.SDK_INT < 21) {
             Log.e("audiorecord", "if___sdk<23");
@@ -228,7 +231,7 @@ public class AlwaysShowReceiver extends BroadcastReceiver {
                 final URL sourceUrl = new URL(temp);
                 response = Webservice.fuelGET(sourceUrl);
                 // An empty response leaves the lists empty. Any exception is caught below, and
-                // rows parsed before it stay in the lists.
+                // the rows parsed before it are dropped.
                 if (!response.equalsIgnoreCase("")) {
 
                     JSONArray jsonArray = new JSONArray(response);
@@ -256,6 +259,8 @@ public class AlwaysShowReceiver extends BroadcastReceiver {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply that fails partway is not stored, so the last full list stays.
+                cityModelArrayList.clear();
 
             }
             return null;
@@ -304,11 +309,10 @@ public class AlwaysShowReceiver extends BroadcastReceiver {
                     Log.e("city", cityModelArrayList.get(j).getCity());
                 }
             }
-            // Requires at least two matched rows, since index 1 is read unconditionally. The else
-            // branch also reads index 2. Rows of one company are expected to sit next to each
-            // other as a petrol/diesel pair. If neither pair shares a company, the Share prices
-            // are left as they were.
-            if (cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany())) {
+            // A pair needs two matched rows, and the else branch a third. Rows of one company are
+            // expected to sit next to each other as a petrol/diesel pair. If there is no such
+            // pair, the Share prices are left as they were.
+            if (cur_cityModelArrayList.size() > 1 && cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany())) {
 
                 if (cur_cityModelArrayList.get(0).getType().equalsIgnoreCase("Diesel")) {
 
@@ -336,7 +340,7 @@ public class AlwaysShowReceiver extends BroadcastReceiver {
                     Log.e("diesel", cur_cityModelArrayList.get(1).getPrice());
                     tinyDB.putString("diesel", cur_cityModelArrayList.get(1).getPrice());
                 }
-            } else if (cur_cityModelArrayList.get(1).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(2).getCompany())) {
+            } else if (cur_cityModelArrayList.size() > 2 && cur_cityModelArrayList.get(1).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(2).getCompany())) {
 
                 if (cur_cityModelArrayList.get(1).getType().equalsIgnoreCase("Diesel")) {
                     Share.current_fuel_diesel = cur_cityModelArrayList.get(1).getPrice();
@@ -365,7 +369,9 @@ public class AlwaysShowReceiver extends BroadcastReceiver {
 
 
             // The saved date comes from the first matched row, whichever fuel type it is.
-            tinyDB.putString("cur_date", cur_cityModelArrayList.get(0).getDate());
+            if (!cur_cityModelArrayList.isEmpty()) {
+                tinyDB.putString("cur_date", cur_cityModelArrayList.get(0).getDate());
+            }
 
 
             // The displayed city comes from "savecitystate", not from the "savecity" value used
@@ -406,6 +412,7 @@ public class AlwaysShowReceiver extends BroadcastReceiver {
 
             notificationManager.notify(MID, mNotifyBuilder.build());
             MID++;
+            pendingResult.finish();
 
         }
     }

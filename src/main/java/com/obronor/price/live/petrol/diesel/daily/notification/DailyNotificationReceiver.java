@@ -50,6 +50,8 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
     Context context;
     ArrayList<CityModel> cityModelArrayList = new ArrayList<>();
     ArrayList<CityModel> cur_cityModelArrayList = new ArrayList<>();
+    /** Keeps the broadcast alive until LoadState has posted the notification. */
+    PendingResult pendingResult;
     TinyDB tinyDB;
     ArrayList<String> cItyCodeModelArrayList = new ArrayList<>();
 
@@ -66,12 +68,11 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
 
         Date c = Calendar.getInstance().getTime();
 
-        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         String formattedDate = df.format(c);
         Log.e("TAG", "formattedDate:---> " + formattedDate);
-        // Today's date is turned into a number from its ddMMyyyy text, so the day comes first and
-        // a leading zero is lost (day 05, month 03 parses as 503 followed by the year). A stored
-        // value of 0 skips the refresh and only reposts the cached prices.
+        // Today's date is turned into a number from its yyyyMMdd text, so a later day is always
+        // greater. A stored value of 0 skips the refresh and only reposts the cached prices.
         if (backdate < Integer.parseInt(formattedDate) && backdate != 0) {
             Log.e("TAG", "date change ");
 
@@ -82,8 +83,9 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
                     notificationManager.cancelAll();
                     notificationManager.cancel(MID);
                 }
-                // onReceive returns right away; the fetch runs in the background and onPostExecute
-                // posts the notification.
+                // onReceive returns right away; the fetch runs in the background, and goAsync keeps
+                // the broadcast open until onPostExecute has posted the notification.
+                pendingResult = goAsync();
                 new LoadState().execute();
             }
 
@@ -145,10 +147,10 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
         RemoteViews audioNotificationView = new RemoteViews(context.getPackageName(), R.layout.noti);
         audioNotificationView.setTextViewText(R.id.iv_cityname, city);
 
-        // "00.00" marks a price that is not set. The fallback order is "petrol", then
+        // "00.00" or an absent key marks a price that is not set. The order is "petrol", then
         // "txt_petrol", then "text_petrol", and the zero value itself is shown last.
         if (petrol.equals("00.00")) {
-            if(!txt_petrolds.equals("00.00"))
+            if(!txt_petrolds.equals("00.00") && !txt_petrolds.equals(""))
             {
                 Log.e("TAG", "SelectCityActivity  not zeo");
                 audioNotificationView.setTextViewText(R.id.txt_petrol_price,txt_petrolds);
@@ -173,11 +175,11 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
         audioNotificationView.setTextViewText(R.id.txt_petrol, "Petrol ");
         audioNotificationView.setTextViewText(R.id.txt_diesel, "Diesel ");
 
-        audioNotificationView.setTextColor(R.id.iv_cityname, R.color.black);
-        audioNotificationView.setTextColor(R.id.txt_petrol_price, R.color.black);
-        audioNotificationView.setTextColor(R.id.txt_diesel_price, R.color.black);
-        audioNotificationView.setTextColor(R.id.txt_petrol, R.color.black);
-        audioNotificationView.setTextColor(R.id.txt_diesel, R.color.black);
+        audioNotificationView.setTextColor(R.id.iv_cityname, context.getResources().getColor(R.color.black));
+        audioNotificationView.setTextColor(R.id.txt_petrol_price, context.getResources().getColor(R.color.black));
+        audioNotificationView.setTextColor(R.id.txt_diesel_price, context.getResources().getColor(R.color.black));
+        audioNotificationView.setTextColor(R.id.txt_petrol, context.getResources().getColor(R.color.black));
+        audioNotificationView.setTextColor(R.id.txt_diesel, context.getResources().getColor(R.color.black));
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Log.e("audiorecord", "if___sdk<23");
@@ -227,7 +229,7 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
                         CityModel cityModel = new CityModel();
                         cityModel.setId(i);
                         // getString throws when a key is missing. The catch below then ends the
-                        // loop, and the rows already added are kept.
+                        // loop and drops the rows already added.
                         cityModel.setCity(jsonObject.getString("city"));
                         cityModel.setCompany(jsonObject.getString("company"));
                         cityModel.setDate(jsonObject.getString("date"));
@@ -241,6 +243,8 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply that fails partway is not stored, so the last full list stays.
+                cityModelArrayList.clear();
             }
 
 
@@ -289,9 +293,9 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
 
 
             // Rows for the saved city keep their response order. If rows 0 and 1 share a company
-            // they are taken as the petrol/diesel pair, otherwise rows 1 and 2 are. The city must
-            // match at least two rows, or three when the first two differ in company.
-            if (cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany())) {
+            // they are taken as the petrol/diesel pair, otherwise rows 1 and 2 are. With fewer matching
+            // rows than a pair needs, the prices stay as they were.
+            if (cur_cityModelArrayList.size() > 1 && cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany())) {
 
                 if (cur_cityModelArrayList.get(0).getType().equalsIgnoreCase("Diesel")) {
                     Share.current_fuel_diesel = cur_cityModelArrayList.get(0).getPrice();
@@ -308,6 +312,7 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
 
 
                 if (cur_cityModelArrayList.get(1).getType().equalsIgnoreCase("Petrol")) {
+                    Share.current_fuel_petrol = cur_cityModelArrayList.get(1).getPrice();
                     tinyDB.putString("petrol",cur_cityModelArrayList.get(1).getPrice());
                     Log.e("petrol", cur_cityModelArrayList.get(1).getPrice());
                 } else if (cur_cityModelArrayList.get(1).getType().equalsIgnoreCase("Diesel")) {
@@ -315,7 +320,7 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
                     Log.e("diesel", cur_cityModelArrayList.get(1).getPrice());
                     tinyDB.putString("diesel",cur_cityModelArrayList.get(1).getPrice());
                 }
-            } else if (cur_cityModelArrayList.get(1).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(2).getCompany())) {
+            } else if (cur_cityModelArrayList.size() > 2 && cur_cityModelArrayList.get(1).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(2).getCompany())) {
 
                 if (cur_cityModelArrayList.get(1).getType().equalsIgnoreCase("Diesel")) {
                     Share.current_fuel_diesel = cur_cityModelArrayList.get(1).getPrice();
@@ -331,6 +336,7 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
 
 
                 if (cur_cityModelArrayList.get(2).getType().equalsIgnoreCase("Petrol")) {
+                    Share.current_fuel_petrol = cur_cityModelArrayList.get(2).getPrice();
                     tinyDB.putString("petrol",cur_cityModelArrayList.get(2).getPrice());
                     Log.e("petrol", cur_cityModelArrayList.get(2).getPrice());
                 } else if (cur_cityModelArrayList.get(2).getType().equalsIgnoreCase("Diesel")) {
@@ -341,7 +347,9 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
             }
 
             // The notification date comes from the first matching row, whichever pair was chosen.
-            tinyDB.putString("cur_date",cur_cityModelArrayList.get(0).getDate());
+            if (!cur_cityModelArrayList.isEmpty()) {
+                tinyDB.putString("cur_date", cur_cityModelArrayList.get(0).getDate());
+            }
 
             // The displayed name comes from "savecitystate", while rows were matched against
             // "savecity".
@@ -390,6 +398,7 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
 
 
             MID++;
+            pendingResult.finish();
         }
     }
 

@@ -76,11 +76,11 @@ public class DailyService extends Service {
         // first run never refetches.
         int backdate = tinyDB.getInt("datedataback");
         Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         String formattedDate = df.format(c);
         Log.e("TAG", "formattedDate:--->" + " " + formattedDate);
         // The date is written before the comparison, so backdate keeps the previous run's value.
-        // Example: "05032024" parses to 5032024; the leading zero is lost.
+        // Example: "20240305" parses to 20240305, so a later day is always greater.
         tinyDB.putInt("datedataback", Integer.parseInt(formattedDate));
         // A fetch or cache lookup happens only when a stored date exists and differs from today.
         // Otherwise the notification shows whatever Share already holds.
@@ -213,11 +213,11 @@ public class DailyService extends Service {
         rv.setTextViewText(R.id.txt_diesel_price, Share.current_fuel_diesel);
         rv.setTextViewText(R.id.txt_petrol, "Petrol ");
         rv.setTextViewText(R.id.txt_diesel, "Diesel ");
-        rv.setTextColor(R.id.iv_cityname, R.color.black);
-        rv.setTextColor(R.id.txt_petrol_price, R.color.black);
-        rv.setTextColor(R.id.txt_diesel_price, R.color.black);
-        rv.setTextColor(R.id.txt_petrol, R.color.black);
-        rv.setTextColor(R.id.txt_diesel, R.color.black);
+        rv.setTextColor(R.id.iv_cityname, context.getResources().getColor(R.color.black));
+        rv.setTextColor(R.id.txt_petrol_price, context.getResources().getColor(R.color.black));
+        rv.setTextColor(R.id.txt_diesel_price, context.getResources().getColor(R.color.black));
+        rv.setTextColor(R.id.txt_petrol, context.getResources().getColor(R.color.black));
+        rv.setTextColor(R.id.txt_diesel, context.getResources().getColor(R.color.black));
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Log.e("audiorecord", "if___sdk<23");
         }
@@ -259,6 +259,8 @@ public class DailyService extends Service {
             Log.e("TAG", "doInBackground: ");
 
             try {
+                // Rows from an earlier run are dropped, so only this reply is parsed and stored.
+                cityModelArrayList.clear();
                 // The state code comes from saved preferences. An unset code still builds a
                 // request URL.
                 String response_url = "https://aadhaarnews-fuel-price-api-india-v1.p.mashape.com/GetPetrolDieselPriceWithState?days=7&state=" + tinyDB.getString("statesavecode");
@@ -268,7 +270,7 @@ public class DailyService extends Service {
                 URL source_url = new URL(response_url);
                 response = Webservice.fuelGET(source_url);
                 // An empty response skips parsing, so the list stays as it was. Any exception
-                // stops parsing and keeps the rows added so far.
+                // stops parsing and the catch drops the rows added so far.
                 if (!response.equalsIgnoreCase("")) {
                     JSONArray jsonArray_response = new JSONArray(response);
                     for (int i = 0; i < jsonArray_response.length(); i++) {
@@ -288,6 +290,8 @@ public class DailyService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A reply that fails partway is not stored, so the last full list stays.
+                cityModelArrayList.clear();
             }
             return null;
         }
@@ -313,6 +317,7 @@ public class DailyService extends Service {
             // The list is reloaded from the cache so that both the fresh and the failed fetch take
             // the same path.
             cityModelArrayList = tinyDB.getAdListObject_CityModel(Share.key_fuellist);
+            cur_cityModelArrayList.clear();
             //current city fuel check
             for (int g = 0; g < cityModelArrayList.size(); g++) {
                 if (cityModelArrayList.get(g).getCity().equalsIgnoreCase(tinyDB.getString("savecity"))) {
@@ -322,9 +327,9 @@ public class DailyService extends Service {
                     Log.e("city", cityModelArrayList.get(g).getCity());
                 }
             }
-            // The saved city needs at least two rows here, three when the first two companies
-            // differ. Otherwise get() throws on the main thread.
-            if (cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany())) {
+            // A pair needs two rows of the saved city here, three when the first two companies
+            // differ. Otherwise the prices stay as they were.
+            if (cur_cityModelArrayList.size() > 1 && cur_cityModelArrayList.get(0).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(1).getCompany())) {
                 // When the first two rows share a company, they are taken as that company's pair.
                 // Each row sets whichever fuel type it carries.
                 if (cur_cityModelArrayList.get(0).getType().equalsIgnoreCase("Diesel"))
@@ -348,7 +353,7 @@ public class DailyService extends Service {
                     tinyDB.putString("diesel", cur_cityModelArrayList.get(1).getPrice());
                 }
 
-            } else if (cur_cityModelArrayList.get(1).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(2).getCompany())) {
+            } else if (cur_cityModelArrayList.size() > 2 && cur_cityModelArrayList.get(1).getCompany().equalsIgnoreCase(cur_cityModelArrayList.get(2).getCompany())) {
                 if (cur_cityModelArrayList.get(1).getType().equalsIgnoreCase("Diesel")) {
                     Share.current_fuel_diesel = cur_cityModelArrayList.get(1).getPrice();
                     Log.e("diesel", cur_cityModelArrayList.get(1).getPrice());
@@ -372,7 +377,9 @@ public class DailyService extends Service {
 
 
             // This saves the date of the first matching row, not today's date.
-            tinyDB.putString("cur_date", cur_cityModelArrayList.get(0).getDate());
+            if (!cur_cityModelArrayList.isEmpty()) {
+                tinyDB.putString("cur_date", cur_cityModelArrayList.get(0).getDate());
+            }
             // The notification shows the full saved "city,state" string. The offline path shows
             // the city plus only the state part.
             Share.current_fuel_city = tinyDB.getString("savecitystate");
