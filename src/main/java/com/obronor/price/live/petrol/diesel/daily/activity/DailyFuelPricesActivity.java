@@ -320,6 +320,11 @@ public class DailyFuelPricesActivity extends AppCompatActivity implements  View.
                     // present; offline, the values already read from TinyDB stay on screen.
                     new LoadState().execute();
                 }
+                else
+                {
+                    // Offline the day keeps its old value, so a later visit today still refreshes.
+                    tinyDB.putInt("datedataback",backdate);
+                }
             }
             else if(backdate>Integer.parseInt(formattedDate) && backdate!=0)
             {

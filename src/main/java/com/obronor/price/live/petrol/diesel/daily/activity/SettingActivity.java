@@ -505,12 +505,15 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
             String formattedDate = df.format(c);
             // The new day is written before the comparison, so backdate holds the value from the
-            // previous visit and today's value is stored in every branch. A backdate of 0 skips
-            // both refresh branches.
+            // previous visit and today's value is stored in every branch but the offline refresh
+            // one. A backdate of 0 skips both refresh branches.
             tinyDB.putInt("datedataback", Integer.parseInt(formattedDate));
             if (backdate < Integer.parseInt(formattedDate) && backdate != 0) {
                 if (NetworkManager.isInternetConnected(this)) {
                     new LoadState().execute();
+                } else {
+                    // Offline the day keeps its old value, so a later visit today still refreshes.
+                    tinyDB.putInt("datedataback", backdate);
                 }
             } else if (backdate > Integer.parseInt(formattedDate) && backdate != 0) {
                 cityModelArrayList = tinyDB.getAdListObject_CityModel(Share.key_fuellist);
