@@ -184,14 +184,10 @@ public class PricesTest extends PriceServiceTest {
         TextView petrol = list.getAdapter().getView(0, null, list).findViewById(R.id.txt_petrol_price);
         assertEquals("94.72", petrol.getText().toString());
         String today = new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime());
-        // The app orders dd-MM-yyyy dates as text, so only when the week stays within one month
-        // does it start with today's rows.
-        if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 7) {
-            assertEquals("Today's Fuel Price (IO)", header.getText().toString());
-            TextView last = list.getAdapter().getView(13, null, list).findViewById(R.id.text_item_header);
-            assertTrue(last.getText().toString().endsWith("(BP)"));
-            assertTrue(!last.getText().toString().startsWith(today));
-        }
+        assertEquals("Today's Fuel Price (IO)", header.getText().toString());
+        TextView last = list.getAdapter().getView(13, null, list).findViewById(R.id.text_item_header);
+        assertTrue(last.getText().toString().endsWith("(BP)"));
+        assertTrue(!last.getText().toString().startsWith(today));
     }
 
     @Test
