@@ -21,8 +21,6 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -86,12 +84,7 @@ public class ChartActivity extends AppCompatActivity implements View.OnClickList
             public int compare(CityModel m1, CityModel m2) {
                 // dd-MM-yyyy dates are parsed to be ordered in time; one that does not parse is
                 // compared as text.
-                SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-                try {
-                    return format.parse(m1.getDate()).compareTo(format.parse(m2.getDate()));
-                } catch (ParseException e) {
-                    return m1.getDate().compareTo(m2.getDate());
-                }
+                return CityModel.compareDates(m1, m2);
             }
         });
         Collections.reverse(this.cur_cityModelArrayList);

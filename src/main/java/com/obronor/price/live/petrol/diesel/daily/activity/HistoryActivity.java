@@ -19,7 +19,6 @@ import com.obronor.price.live.petrol.diesel.daily.model.HistroyFuelModel;
 import com.obronor.price.live.petrol.diesel.daily.share.Share;
 import com.obronor.price.live.petrol.diesel.daily.share.TinyDB;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,12 +87,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         Collections.sort(cur_cityModelArrayList, new Comparator<CityModel>() {
             @Override
             public int compare(CityModel cityModel, CityModel t1) {
-                SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-                try {
-                    return format.parse(cityModel.getDate()).compareTo(format.parse(t1.getDate()));
-                } catch (ParseException e) {
-                    return cityModel.getDate().compareTo(t1.getDate());
-                }
+                return CityModel.compareDates(cityModel, t1);
             }
         });
 

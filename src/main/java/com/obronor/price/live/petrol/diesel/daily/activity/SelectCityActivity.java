@@ -25,7 +25,6 @@ import com.obronor.price.live.petrol.diesel.daily.webservices.Webservice;
 import io.fabric.sdk.android.services.concurrency.AsyncTask;
 
 import java.net.URL;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -358,12 +357,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                     Collections.sort(cityModelArrayList, new Comparator<CityModel>() {
                         @Override
                         public int compare(CityModel s1, CityModel s2) {
-                            SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-                            try {
-                                return format.parse(s1.getDate()).compareTo(format.parse(s2.getDate()));
-                            } catch (ParseException e) {
-                                return s1.getDate().compareTo(s2.getDate());
-                            }
+                            return CityModel.compareDates(s1, s2);
                         }
                     });
                     Collections.reverse(cityModelArrayList);

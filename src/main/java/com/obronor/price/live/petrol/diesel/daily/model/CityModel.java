@@ -1,5 +1,8 @@
 package com.obronor.price.live.petrol.diesel.daily.model;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
 /**
  * One row of the price service: a city's price of one fuel type from one company on one date.
  */
@@ -53,5 +56,15 @@ public class CityModel {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    /** Orders two rows by their dd-MM-yyyy dates in time; a date that does not parse is compared as text. */
+    public static int compareDates(CityModel first, CityModel second) {
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+        try {
+            return format.parse(first.getDate()).compareTo(format.parse(second.getDate()));
+        } catch (ParseException e) {
+            return first.getDate().compareTo(second.getDate());
+        }
     }
 }
