@@ -39,19 +39,14 @@ public class MileageTest extends AppTest {
     }
 
     @Test
-    public void givesKmPerLitreAndCostPerKm() {
-        enter("1000", "1450", "15", "100");
-        Activity result = follow(calculator, ResultMileageActivity.class);
-        assertEquals("30 Km/Litre", ((TextView) result.findViewById(R.id.iv_mileage)).getText().toString());
-        assertEquals("3.33 Rs/Km", ((TextView) result.findViewById(R.id.iv_costperkm)).getText().toString());
-    }
-
-    @Test
-    public void fractionalLitresAndCostCountInFull() {
-        enter("1000", "1450", "12.5", "90.5");
-        Activity result = follow(calculator, ResultMileageActivity.class);
-        assertEquals("36 Km/Litre", ((TextView) result.findViewById(R.id.iv_mileage)).getText().toString());
-        assertEquals("2.51 Rs/Km", ((TextView) result.findViewById(R.id.iv_costperkm)).getText().toString());
+    public void givesKmPerLitreAndCostPerKmCountingFractionsInFull() {
+        String[][] cases = {{"15", "100", "30 Km/Litre", "3.33 Rs/Km"}, {"12.5", "90.5", "36 Km/Litre", "2.51 Rs/Km"}};
+        for (String[] given : cases) {
+            enter("1000", "1450", given[0], given[1]);
+            Activity result = follow(calculator, ResultMileageActivity.class);
+            assertEquals(given[2], ((TextView) result.findViewById(R.id.iv_mileage)).getText().toString());
+            assertEquals(given[3], ((TextView) result.findViewById(R.id.iv_costperkm)).getText().toString());
+        }
     }
 
     @Test
