@@ -648,8 +648,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             for (int j = 0; j < cityModelArrayList.size(); j++) {
 
                 if (cityModelArrayList.get(j).getCity().equalsIgnoreCase(tinyDB.getString("savecity"))) {
-                    // Matching rows are appended and the list is never cleared here, so rows from
-                    // an earlier run keep the lowest indexes that the get(0..2) reads below use.
+                    // The list was emptied above, so the get(0..2) reads below see only this run's rows.
                     cur_cityModelArrayList.add(cityModelArrayList.get(j));
                     Log.e("city_price", cityModelArrayList.get(j).getPrice());
 

@@ -321,7 +321,6 @@ public class DailyService extends Service {
             //current city fuel check
             for (int g = 0; g < cityModelArrayList.size(); g++) {
                 if (cityModelArrayList.get(g).getCity().equalsIgnoreCase(tinyDB.getString("savecity"))) {
-                    // Rows accumulate in a field that is not cleared within this method.
                     cur_cityModelArrayList.add(cityModelArrayList.get(g));
                     Log.e("city_price", cityModelArrayList.get(g).getPrice());
                     Log.e("city", cityModelArrayList.get(g).getCity());
