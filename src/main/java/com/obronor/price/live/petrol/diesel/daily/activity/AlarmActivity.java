@@ -2,6 +2,7 @@ package com.obronor.price.live.petrol.diesel.daily.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.PendingIntent;
@@ -35,7 +36,7 @@ public class AlarmActivity extends AppCompatActivity {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Opens on the time read in onCreate; false shows a 12-hour picker.
             AlarmActivity activity = (AlarmActivity) getActivity();
-            activity.timepickerdialog1 = new TimePickerDialog(activity, 5, this, activity.Chour, activity.Cminute, false);
+            activity.timepickerdialog1 = new TimePickerDialog(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, this, activity.Chour, activity.Cminute, false);
             return activity.timepickerdialog1;
         }
 
@@ -43,18 +44,16 @@ public class AlarmActivity extends AppCompatActivity {
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             Calendar calendar = Calendar.getInstance();
             if (Build.VERSION.SDK_INT >= 23) {
-                // Keeps today's date and sets the chosen hour and minute with seconds at zero.
-                // Here 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. A time already past
-                // moves to tomorrow below.
-                calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), hourOfDay, minute, 0);
+                // Keeps today's date and sets the chosen hour and minute with seconds at zero. A
+                // time already past moves to tomorrow below.
+                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), hourOfDay, minute, 0);
             } else {
-                calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), hourOfDay, minute, 0);
+                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), hourOfDay, minute, 0);
             }
             if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
-            String s = "Hour-->: " + hourOfDay + "  minutes-->" + minute;
-            Log.e("TAG", s);
+            Log.e("TAG", "Hour-->: " + hourOfDay + "  minutes-->" + minute);
             ((AlarmActivity) getActivity()).setAlarm(calendar.getTimeInMillis());
         }
     }
@@ -65,18 +64,17 @@ public class AlarmActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notification_demo);
         this.timePicker = (TimePicker) findViewById(R.id.timePicker);
         Calendar c = Calendar.getInstance();
-        // 11 and 12 are Calendar.HOUR_OF_DAY and MINUTE, the picker's starting values.
-        this.Chour = c.get(11);
-        this.Cminute = c.get(12);
+        // The picker starts at the current time.
+        this.Chour = c.get(Calendar.HOUR_OF_DAY);
+        this.Cminute = c.get(Calendar.MINUTE);
         new TimePickerTheme1class().show(getFragmentManager(), "Time Picker with Theme 1");
     }
 
     private void setAlarm(long currentTime) {
-        AlarmManager am = (AlarmManager) getSystemService("alarm");
+        AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent i = new Intent(this, DailyNotificationReceiver.class);
-        // Type 1 is RTC; 86400000 ms is 24 × 60 × 60 × 1000, one day. Request code 0 with the same
-        // intent replaces any earlier alarm.
-        am.setRepeating(1, currentTime, 86400000L, PendingIntent.getBroadcast(this, 0, i, 0));
-        Toast.makeText(this, "DailyService is set", 0).show();
+        // Repeats once a day. Request code 0 with the same intent replaces any earlier alarm.
+        am.setRepeating(AlarmManager.RTC, currentTime, AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(this, 0, i, 0));
+        Toast.makeText(this, "DailyService is set", Toast.LENGTH_SHORT).show();
     }
 }

@@ -135,7 +135,7 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
 
         // Reads the "city", "petrol" and "diesel" key names that onPostExecute saves through
         // SharedPrefs.
-        SharedPreferences preferences = context.getSharedPreferences("deaily_fule_price", 0);
+        SharedPreferences preferences = context.getSharedPreferences("deaily_fule_price", Context.MODE_PRIVATE);
         String city = preferences.getString("city", "");
         String petrol = preferences.getString("petrol", "");
         String disele = preferences.getString("diesel", "");
