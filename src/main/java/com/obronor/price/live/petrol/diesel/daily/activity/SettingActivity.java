@@ -415,7 +415,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
             Calendar calendar = Calendar.getInstance();
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 // set() leaves MILLISECOND at its current value, so the trigger falls within one
                 // second after the chosen minute of today (tomorrow once that has passed).

@@ -218,7 +218,7 @@ public class AlwaysService extends Service {
         audioNotificationView.setTextColor(R.id.txt_petrol, context.getResources().getColor(R.color.black));
         audioNotificationView.setTextColor(R.id.txt_diesel, context.getResources().getColor(R.color.black));
         Log.e("audiorecord", "if___2___");
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Log.e("audiorecord", "if___sdk<23");
         }
         return audioNotificationView;

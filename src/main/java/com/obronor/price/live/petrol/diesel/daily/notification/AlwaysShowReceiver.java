@@ -196,7 +196,7 @@ public class AlwaysShowReceiver extends BroadcastReceiver {
         mRemoteViews.setTextColor(R.id.txt_petrol, mContext.getResources().getColor(R.color.black));
         mRemoteViews.setTextColor(R.id.txt_diesel, mContext.getResources().getColor(R.color.black));
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Log.e("audiorecord", "if___sdk<23");
         }
         return mRemoteViews;
